@@ -1,0 +1,41 @@
+// Stand-in for the ad library's banner view (not rebuilt): it loads and shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void resume() {
+	}
+
+	public void pause() {
+	}
+
+	public void destroy() {
+	}
+
+	/** Loads a request. */
+	public void a(d_2 request) {
+	}
+
+	/** Resumes. */
+	public void a() {
+	}
+
+	/** Pauses. */
+	public void b() {
+	}
+
+	/** Destroys. */
+	public void c() {
+	}
+}
