@@ -38,10 +38,10 @@ public class Bookmarks extends ListActivity {
 	{
 		labels = new ArrayList<String>();
 		labels.clear();		
-		pages		 =(MainActivity.getInstance()).getBookmarkPages();
-		textSizes    =(MainActivity.getInstance()).getBookmarkTextSizes();
-		distances    =(MainActivity.getInstance()).getBookmarkDistances();
-		typefaces    =(MainActivity.getInstance()).getBookmarkTypefaces();		
+		pages		 =(MainActivity.getInstance()).getBookmarks();
+		textSizes    =(MainActivity.getInstance()).getHistory();
+		distances    =(MainActivity.getInstance()).getNotes();
+		typefaces    =(MainActivity.getInstance()).getFavorites();		
 		int len = pages.size();
 		for (int i=0;i<len;i++)
 		{

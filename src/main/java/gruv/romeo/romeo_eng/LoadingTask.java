@@ -67,7 +67,7 @@ class LoadingTask extends AsyncTask<String, Integer, Integer> {
 								
 				// 0 - 100%
 				if (stateInStep < 0 || stateInStep > 100) {
-					window.showToast("Error: stateInStep = " + stateInStep);
+					FirstWindow.showToast(window, "Error: stateInStep = " + stateInStep);
 					stateInStep = 0;
 				}
 				
@@ -77,7 +77,7 @@ class LoadingTask extends AsyncTask<String, Integer, Integer> {
 				
 					publishProgress(newProgress, 100);
 				} else {
-					window.showToast("Error: stepDone = " + currentStep1);
+					FirstWindow.showToast(window, "Error: stepDone = " + currentStep1);
 				}
 				
 				// Complete
@@ -88,7 +88,7 @@ class LoadingTask extends AsyncTask<String, Integer, Integer> {
 				// give up after too many polls
 				timeoutCounter++;
 				if (timeoutCounter >= 10000000) {
-					window.showToast("Error: timeout (60sec)");
+					FirstWindow.showToast(window, "Error: timeout (60sec)");
 					break;
 				}
 			}

@@ -596,11 +596,11 @@ public class PageCurlView extends View {
 		shadowPaint.setStyle(Paint.Style.FILL);
 		shadowPaint.setShadowLayer(10, -5, 5, 0x99000000);
 
-		textSize = MainActivity.getInstance().getFontSize();
-		textColor = MainActivity.getInstance().getTextColor();
-		typeface = MainActivity.getInstance().getTypeface();
-		textDistance = MainActivity.getInstance().getLineSpacing();
-		currentPage = MainActivity.getInstance().getSavedPage();
+		textSize = MainActivity.getInstance().getSavedTextSize();
+		textColor = MainActivity.getInstance().getCurrentSetting();
+		typeface = MainActivity.getInstance().getSavedTypeface();
+		textDistance = MainActivity.getInstance().getSavedTextDistance();
+		currentPage = MainActivity.getInstance().getSavedLineHeight();
 		int savedSpeed = MainActivity.getInstance().getSavedMargin();
 
 		speed = 30;
