@@ -552,10 +552,10 @@ public class PageCurlView extends View {
 	
 	private void clampPageIndex(){
 		
-		// Keeps currentPage within 0..pageCount - 1. The lower bound is applied last, so it wins
-		// if pageCount is 0.
-		if(currentPage >= TextPaginator.getInstance().pageCount )
-			currentPage = TextPaginator.getInstance().pageCount - 1;
+		// Keeps currentPage within 0..pageCount, the cover and the text pages. The lower bound is
+		// applied last.
+		if(currentPage > TextPaginator.getInstance().pageCount )
+			currentPage = TextPaginator.getInstance().pageCount;
 
 		if (currentPage < 0)
 			currentPage = 0;
