@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -84,6 +86,13 @@ public class JobsTest {
 		return ((Menu) menu.get(reader)).findItem(id).getTitle().toString();
 	}
 
+	/** Picks a menu item that opens the wait screen and then its own screen over it. */
+	private <T extends Activity> ActivityController<T> openFromMenu(int item, Class<T> screen) throws Exception {
+		shadowOf(reader).clickMenuItem(item);
+		Host.follow(Wait.class);
+		return Host.follow(screen);
+	}
+
 	@Test
 	public void startPaginatesTheBookAndOpensTheReaderOnTheCover() {
 		assertTrue(FirstestWindow.instance.isFinishing());
@@ -110,17 +119,20 @@ public class JobsTest {
 	}
 
 	@Test
-	public void aColourChangeIsSavedAndRedrawnInPlace() throws Exception {
+	public void colourAndSpeedChangesAreSavedAndRedrawnInPlace() throws Exception {
 		Host.tap(page, right);
-		shadowOf(reader).clickMenuItem(R.id.settings);
-		ActivityController<Wait> wait = Host.follow(Wait.class);
-		ActivityController<Settings> settings = Host.follow(Settings.class);
+		ActivityController<Settings> settings = openFromMenu(R.id.settings, Settings.class);
 		((Spinner) settings.get().findViewById(R.id.fontColorSpinner)).setSelection(6);
 		Host.until(() -> settings.get().savedFontColor == 6);
+		SeekBar speed = (SeekBar) settings.get().findViewById(R.id.seekBarSpeed);
+		speed.setProgress(90);
+		settings.get().onStopTrackingTouch(speed);
+		assertEquals("90", ((TextView) settings.get().findViewById(R.id.sensorSensitivity)).getText().toString());
 		Host.leave(settings);
 
-		Host.until(() -> wait.get().isFinishing());
+		Host.until(() -> Wait.getInstance().isFinishing());
 		assertEquals(Data.colors[6], Data.getInstance().getDayColor());
+		assertEquals(90, Data.getInstance().getSpeed());
 		assertEquals(Data.colors[6], drawn().getDrawnTextEvent(0).paint.getColor());
 		assertEquals(1, page.getCurrentPage());
 		assertFalse(reader.isFinishing());
@@ -129,9 +141,7 @@ public class JobsTest {
 	@Test
 	public void theNightColourIsChosenApartFromTheDayColour() throws Exception {
 		Host.tap(page, right);
-		shadowOf(reader).clickMenuItem(R.id.settings);
-		Host.follow(Wait.class);
-		ActivityController<Settings> settings = Host.follow(Settings.class);
+		ActivityController<Settings> settings = openFromMenu(R.id.settings, Settings.class);
 		Spinner colours = (Spinner) settings.get().findViewById(R.id.fontColorSpinner);
 		((CheckBox) settings.get().findViewById(R.id.checkBoxDayNight)).setChecked(true);
 		assertEquals(1, colours.getSelectedItemPosition());
@@ -149,9 +159,7 @@ public class JobsTest {
 		Host.tap(page, right);
 		Host.tap(page, right);
 		int lines = TextPaginator.getInstance().lines.size();
-		shadowOf(reader).clickMenuItem(R.id.settings);
-		Host.follow(Wait.class);
-		ActivityController<Settings> settings = Host.follow(Settings.class);
+		ActivityController<Settings> settings = openFromMenu(R.id.settings, Settings.class);
 		((Spinner) settings.get().findViewById(R.id.fontSizeSpinner)).setSelection(8);
 		Host.leave(settings);
 
@@ -177,9 +185,7 @@ public class JobsTest {
 
 	@Test
 	public void goToPageJumpsToTheTypedPage() throws Exception {
-		shadowOf(reader).clickMenuItem(R.id.goToPageMenu);
-		ActivityController<Wait> wait = Host.follow(Wait.class);
-		ActivityController<GoToPage> goTo = Host.follow(GoToPage.class);
+		ActivityController<GoToPage> goTo = openFromMenu(R.id.goToPageMenu, GoToPage.class);
 		EditText field = (EditText) goTo.get().findViewById(R.id.pageNumber);
 		TextView percent = (TextView) goTo.get().findViewById(R.id.procent);
 		assertEquals("1", field.getText().toString());
@@ -189,15 +195,13 @@ public class JobsTest {
 		field.setText("4");
 		assertEquals("66.66 %", percent.getText().toString());
 		Host.leave(goTo);
-		Host.until(() -> page.getCurrentPage() == 3 && wait.get().isFinishing());
+		Host.until(() -> page.getCurrentPage() == 3 && Wait.getInstance().isFinishing());
 	}
 
 	@Test
 	public void goToPageClampsThePageAndTakesAnEmptyFieldAsTheFirst() throws Exception {
 		Host.tap(page, right);
-		shadowOf(reader).clickMenuItem(R.id.goToPageMenu);
-		Host.follow(Wait.class);
-		ActivityController<GoToPage> goTo = Host.follow(GoToPage.class);
+		ActivityController<GoToPage> goTo = openFromMenu(R.id.goToPageMenu, GoToPage.class);
 		EditText field = (EditText) goTo.get().findViewById(R.id.pageNumber);
 		TextView percent = (TextView) goTo.get().findViewById(R.id.procent);
 
@@ -294,6 +298,7 @@ public class JobsTest {
 		Host.tap(page, right);
 		Host.tap(page, right);
 		int lines = TextPaginator.getInstance().lines.size();
+		int height = reader.getScreenHeight();
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 
@@ -301,6 +306,7 @@ public class JobsTest {
 		open(Host.restart());
 		assertEquals(2, page.getCurrentPage());
 		assertEquals(470, page.getWidth());
+		assertTrue(reader.getScreenHeight() < height);
 		assertTrue(TextPaginator.getInstance().lines.size() < lines);
 	}
 
