@@ -1,8 +1,6 @@
 package gruv.romeo.romeo_eng;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import java.io.FileOutputStream;
 
@@ -22,9 +20,7 @@ public class StartReader {
 	@Test
 	public void start() throws Exception {
 		MainActivity reader = Host.launch().get();
-		View window = reader.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(shot));
+		Bitmap shot = Host.frame(reader.getWindow().getDecorView());
 		try (FileOutputStream out = new FileOutputStream("target/reader.png")) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
