@@ -2,6 +2,7 @@ package gruv.romeo.romeo_eng;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,9 +49,8 @@ class ColorSpinnerAdapter extends ArrayAdapter<Object> {
         text.setText(items.get(position));
         text.setTextColor(colorOf(position));
         float size = text.getTextSize();
-        // getTextSize returns pixels but setTextSize(float) takes sp. On dense screens the result
-        // is more than twice the original size.
-        text.setTextSize(size * 2);
+        // getTextSize returns pixels, so the doubled size is set in pixels too.
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * 2);
         return row;
     }
     
@@ -59,7 +59,8 @@ class ColorSpinnerAdapter extends ArrayAdapter<Object> {
         View row = super.getView(position, convertView, parent);
         ((TextView) row).setTextColor(colorOf(position));
         float size = ((TextView) row).getTextSize();
-        ((TextView) row).setTextSize(size * 2);
+        // A reused row was doubled when it was made.
+        if (convertView == null) ((TextView) row).setTextSize(TypedValue.COMPLEX_UNIT_PX, size * 2);
         return row;
     }
 	

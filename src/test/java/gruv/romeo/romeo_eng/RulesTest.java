@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The rules the jobs rest on: pagination and its cache, Data's storage, bookmarks, sizes and
@@ -176,12 +178,23 @@ public class RulesTest {
 	}
 
 	@Test
-	public void colourRowsTakeTheColourOfTheirPosition() {
+	@Config(qualifiers = "xhdpi")
+	public void colourRowsTakeTheColourOfTheirPositionAtTwiceTheSize() {
 		String[] names = {"black", "white", "green"};
 		ColorSpinnerAdapter adapter = new ColorSpinnerAdapter(app, names);
-		TextView row = (TextView) adapter.getDropDownView(2, null, new FrameLayout(app));
+		FrameLayout parent = new FrameLayout(app);
+		TextView row = (TextView) adapter.getDropDownView(2, null, parent);
 		assertEquals("green", row.getText().toString());
 		assertEquals(Data.colors[2], row.getCurrentTextColor());
+		LayoutInflater inflater = LayoutInflater.from(app);
+		assertEquals(2 * ((TextView) inflater.inflate(R.layout.row, null)).getTextSize(), row.getTextSize(), 0.5f);
+
+		// the spinner binds its selection again into the row it was given before
+		TextView shown = (TextView) adapter.getView(0, null, parent);
+		float size = shown.getTextSize();
+		assertEquals(2 * ((TextView) inflater.inflate(android.R.layout.simple_spinner_item, null)).getTextSize(), size, 0.5f);
+		assertEquals(size, ((TextView) adapter.getView(1, shown, parent)).getTextSize(), 0.5f);
+		assertEquals(Data.colors[1], shown.getCurrentTextColor());
 	}
 
 	@Test
