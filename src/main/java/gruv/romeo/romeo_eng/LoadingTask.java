@@ -85,9 +85,9 @@ class LoadingTask extends AsyncTask<String, Integer, Integer> {
 					break;
 				}
 				
-				// give up after too many polls
+				// give up after 300 polls of 200 ms, 60 seconds
 				timeoutCounter++;
-				if (timeoutCounter >= 10000000) {
+				if (timeoutCounter >= 300) {
 					FirstWindow.showToast(window, "Error: timeout (60sec)");
 					break;
 				}
