@@ -150,7 +150,7 @@ public class TextPaginator {
 				// findValidCache accepts a slot as soon as its params match.
 				int cacheIndex = loadLastIndex();
 				cacheIndex = nextIndex(cacheIndex);
-				writeCache(cacheIndex, textLines);
+				writeCache(cacheIndex, lines.size());
 				writeParams(cacheIndex);
 				saveLastIndex(cacheIndex);
 			}
@@ -594,6 +594,7 @@ public class TextPaginator {
 		        	val = Integer.parseInt(mLine);
 		        	breakPositions.add(val);
 		        }
+		        iis.close();
 			} else {
 		        Toast.makeText(FirstWindow.getAppContext(),
 		        "no probels file err1 ",
@@ -630,6 +631,7 @@ public class TextPaginator {
 		        	val = Integer.parseInt(mLine);
 		        	lengths.add(val);
 		        }
+		        iis.close();
 			} else {
 		        Toast.makeText(FirstWindow.getAppContext(),
 		        "no lengths file err1 ",
