@@ -49,7 +49,8 @@ public class Wait extends Activity {
 		progressBar = (ProgressBar) findViewById(R.id.progressBarWait);
 		progressBar.setVisibility(View.VISIBLE);
 		
-		// Set at the end of onCreate, so getInstance returns null until a Wait has been created.
+		// Set at the end of onCreate and cleared at onDestroy, so getInstance returns null while
+		// no Wait is alive.
 		instance = this;
 	}
 	
@@ -60,6 +61,8 @@ public class Wait extends Activity {
 		if (adView != null) {
 		    adView.destroy();
 		}
+		// A newer wait screen may already have taken the field.
+		if (instance == this) instance = null;
 		
 		super.onDestroy();
 	}
