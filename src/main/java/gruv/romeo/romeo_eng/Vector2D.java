@@ -58,6 +58,12 @@ class Vector2D {
 	}
 	
 	@Override
+	public int hashCode() {
+		// Adding 0 turns -0 into 0, which equals treats as the same value.
+		return 31 * Float.floatToIntBits(x + 0.0f) + Float.floatToIntBits(y + 0.0f);
+	}
+	
+	@Override
 	public String toString() {
 		return "(" + x + "," + y + ")";
 	}
