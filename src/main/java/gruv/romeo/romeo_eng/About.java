@@ -7,9 +7,8 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
 
 /**
  * Screen showing the app version and contact lines; instance always points at the most recently
@@ -17,7 +16,7 @@ import com.google.android.gms.ads.e_2;
  */
 public class About extends Activity {
    
-	private d_2 adRequest = null;
+	private AdRequest adRequest = null;
 	private AdView adView = null;
 	
 	protected TextView infoText;
@@ -54,7 +53,7 @@ public class About extends Activity {
 		// screen is destroyed before its first resume.
 		if (adView!=null)
 		{			
-			adView.c();	
+			adView.destroy();	
 		}
 		super.onDestroy();
 	}
@@ -62,7 +61,7 @@ public class About extends Activity {
 	@Override
 	public void onPause() {
 		if (adView!=null)
-			adView.b();
+			adView.pause();
 		super.onPause();
 	}
 	
@@ -73,7 +72,7 @@ public class About extends Activity {
 		loadAd();
 		super.onResume();
 		if (adView!=null)
-		adView.a();
+		adView.resume();
 	}
 	
 	private String getVersionName() {
@@ -92,7 +91,7 @@ public class About extends Activity {
 		adView = (AdView)this.findViewById(R.id.adView);		
 		adView.setBackgroundColor(0x00000000);
         if (adRequest == null)
-        	adRequest = new e_2().a();        
-		adView.a(adRequest);
+        	adRequest = new AdRequest.Builder().build();        
+		adView.loadAd(adRequest);
 	}
 }

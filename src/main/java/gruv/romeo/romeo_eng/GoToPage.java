@@ -5,9 +5,8 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
 
 /**
  * Page-jump screen; whatever page is entered is sent to MainActivity in onStop, however the screen
@@ -20,7 +19,7 @@ public class GoToPage extends Activity {
 	private TextView percentText;
 	private int pageCount;	
 	
-	private d_2 adRequest = null;
+	private AdRequest adRequest = null;
 	private AdView adView = null;
 	
     @Override
@@ -67,7 +66,7 @@ public class GoToPage extends Activity {
 	public void onDestroy() {
 		if (adView!=null)
 		{			
-			adView.c();	
+			adView.destroy();	
 		}
 		super.onDestroy();
 	}
@@ -75,7 +74,7 @@ public class GoToPage extends Activity {
 	@Override
 	public void onPause() {
 		if (adView!=null)
-			adView.b();
+			adView.pause();
 		super.onPause();
 	}
 	
@@ -85,7 +84,7 @@ public class GoToPage extends Activity {
 		loadAd();
 		super.onResume();
 		if (adView!=null)
-		adView.a();
+		adView.resume();
 	}
 	
     private void loadAd( )
@@ -93,8 +92,8 @@ public class GoToPage extends Activity {
     	adView = (AdView)this.findViewById(R.id.adView);		
 		adView.setBackgroundColor(0x00000000);
         if (adRequest == null)
-        	adRequest = new e_2().a();        
-		adView.a(adRequest);
+        	adRequest = new AdRequest.Builder().build();        
+		adView.loadAd(adRequest);
 	}
     
     @Override

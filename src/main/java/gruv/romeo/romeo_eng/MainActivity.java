@@ -18,19 +18,19 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
 public class MainActivity extends Activity {
     private PageCurlView pageCurlView = null;
-    private com.google.android.gms.ads.h interstitialAd;
-    private d_2 interstitialRequest;
+    private InterstitialAd interstitialAd;
+    private AdRequest interstitialRequest;
     private Menu menu = null;
     private AdView adView = null;
-    private d_2 bannerAdRequest = null;
+    private AdRequest bannerAdRequest = null;
     private boolean finishOnResume = false;
     /**
      * Defaults only, overwritten by applyTextSizes in setupWindow.
@@ -46,16 +46,16 @@ public class MainActivity extends Activity {
             String publisherId = getString(R.string.admob_interstitial_publisher_id);
 
             // Create the interstitial.
-            interstitialAd = new com.google.android.gms.ads.h(getApplicationContext());
-            interstitialAd.a(publisherId);
+            interstitialAd = new InterstitialAd(getApplicationContext());
+            interstitialAd.setAdUnitId(publisherId);
 
             // Create ad request.
-            interstitialRequest = new e_2().a();
+            interstitialRequest = new AdRequest.Builder().build();
         }
 
         // The ad object is created only once, but a load is issued on every call, i.e. on every
         // resume.
-        interstitialAd.a(interstitialRequest);
+        interstitialAd.loadAd(interstitialRequest);
     }
     
     final void openWaitScreen() {
@@ -254,8 +254,8 @@ public class MainActivity extends Activity {
         if(adView == null) {
             adView = (AdView)findViewById(R.id.adView);
             adView.setBackgroundColor(0);
-            if(bannerAdRequest == null) bannerAdRequest = new e_2().a();
-            adView.a(bannerAdRequest);
+            if(bannerAdRequest == null) bannerAdRequest = new AdRequest.Builder().build();
+            adView.loadAd(bannerAdRequest);
         }
     }
 
@@ -355,11 +355,11 @@ public class MainActivity extends Activity {
     {
         // If no ad is loaded yet, nothing is shown and a fresh load is started, so a later call
         // can show it.
-        if(interstitialAd.a()) {
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
-            d_2 adRequest = new e_2().a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -535,7 +535,7 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy()
     {
-        if(adView != null) adView.c();
+        if(adView != null) adView.destroy();
         super.onDestroy();
         System.gc();
         finish();
@@ -604,7 +604,7 @@ public class MainActivity extends Activity {
     @Override
     public void onPause()
     {
-        if(adView != null) adView.b();
+        if(adView != null) adView.pause();
         super.onPause();
     }
 
@@ -620,7 +620,7 @@ public class MainActivity extends Activity {
         setupAdView();
         ensureInterstitialAd(); // initialize ad for interstitial
         super.onResume();
-        if(adView != null) adView.a();
+        if(adView != null) adView.resume();
         finishOnResume = false;
     }
     @Override

@@ -22,20 +22,4 @@ public class AdView extends FrameLayout {
 
 	public void destroy() {
 	}
-
-	/** Loads a request. */
-	public void a(d_2 request) {
-	}
-
-	/** Resumes. */
-	public void a() {
-	}
-
-	/** Pauses. */
-	public void b() {
-	}
-
-	/** Destroys. */
-	public void c() {
-	}
 }
