@@ -21,11 +21,11 @@ import java.util.ArrayList;
 public class Bookmarks extends ListActivity {
     
 	public int selected=-1;	
-	private ArrayList pages;
-	private ArrayList distances;
-	private ArrayList textSizes;
-	private ArrayList typefaces;
-	private ArrayList labels;
+	private ArrayList<Integer> pages;
+	private ArrayList<Integer> distances;
+	private ArrayList<Integer> textSizes;
+	private ArrayList<Typeface> typefaces;
+	private ArrayList<String> labels;
 	private boolean opened=false;
    
 	private static Bookmarks instance=null;
@@ -37,17 +37,16 @@ public class Bookmarks extends ListActivity {
 	private void buildLabels()
 	{
 		labels = new ArrayList<String>();
-		labels.clear();		
-		pages		 =(MainActivity.getInstance()).getBookmarks();
-		textSizes    =(MainActivity.getInstance()).getHistory();
-		distances    =(MainActivity.getInstance()).getNotes();
-		typefaces    =(MainActivity.getInstance()).getFavorites();		
+		pages		 =(MainActivity.getInstance()).getBookmarkPages();
+		textSizes    =(MainActivity.getInstance()).getBookmarkTextSizes();
+		distances    =(MainActivity.getInstance()).getBookmarkDistances();
+		typefaces    =(MainActivity.getInstance()).getBookmarkTypefaces();		
 		int len = pages.size();
 		for (int i=0;i<len;i++)
 		{
 			// Stored pages are counted from 0; the label counts from 1, so a stored 0 reads as
 			// page 1.
-			int pageNumber=((Integer) pages.get(i)).intValue()+1;			
+			int pageNumber=pages.get(i)+1;			
 			String s=getString(R.string.page)+":"+pageNumber;
 			s+=" ("+getString(R.string.font)+":";
 			s+=textSizes.get(i)+"/ ";	
@@ -59,10 +58,10 @@ public class Bookmarks extends ListActivity {
 	private void openBookmark(int id)
     {
     	(MainActivity.getInstance()).changeSettings(
-    			((Integer) pages.get(id)).intValue(),
-    			((Integer) textSizes.get(id)).intValue(),
-    			((Integer) distances.get(id)).intValue(),
-    			(Typeface) typefaces.get(id));
+    			pages.get(id),
+    			textSizes.get(id),
+    			distances.get(id),
+    			typefaces.get(id));
     	finish();
     }
 	
@@ -74,16 +73,15 @@ public class Bookmarks extends ListActivity {
         case R.id.open_item:
             // Only this path sets opened, so onStop skips closeWaitScreen here.
             opened=true;
-            int id2=info.position;
-            openBookmark(id2);
+            openBookmark(info.position);
             return true;
         case R.id.remove_item:
             int i=info.position;
             (MainActivity.getInstance()).removeBookmark(
-            		((Integer) pages.get(i)).intValue(),
-	    			((Integer) textSizes.get(i)).intValue(),
-	    			((Integer) distances.get(i)).intValue(),
-	    			(Typeface) typefaces.get(i));
+            		pages.get(i),
+	    			textSizes.get(i),
+	    			distances.get(i),
+	    			typefaces.get(i));
             // The lists are re-read and a fresh adapter set, so positions line up with the
             // shortened lists again.
             buildLabels();

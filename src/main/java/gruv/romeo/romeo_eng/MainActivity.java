@@ -69,12 +69,12 @@ public class MainActivity extends Activity {
         // page, text size, text distance and typeface all match.
         if(pageCurlView == null) b = Data.getInstance().isCurrentBookmarked();
         else {
-            int base = pageCurlView.getCurrentPage();
+            int page = pageCurlView.getCurrentPage();
             int textSize = pageCurlView.getTextSize();
             int textDistance = pageCurlView.getTextDistance();
             Typeface typeface = pageCurlView.getTypeface();
 
-            b = Data.getInstance().hasBookmark(base, textSize, textDistance, typeface);
+            b = Data.getInstance().hasBookmark(page, textSize, textDistance, typeface);
         }
         return b;
     }
@@ -100,8 +100,8 @@ public class MainActivity extends Activity {
         setFullscreen(true);
 
         nightMode = getNightMode();
-        backgroundColor = getSavedBackground();
-        textColor = getSavedTextColor();
+        dayColorIndex = getSavedDayColorIndex();
+        nightColorIndex = getSavedNightColorIndex();
 
         tintTitleBar();
         
@@ -166,11 +166,11 @@ public class MainActivity extends Activity {
         // A change restarts the reader through FirstestWindow. Otherwise the settings are saved
         // and the page view is only refreshed in place.
         if(settingsChanged) {
-            Data.getInstance().saveReadingSettings(pendingFontSize, pendingMargin, pendingTextDistance, typeface);
+            Data.getInstance().saveReadingSettings(pendingPage, pendingTextSize, pendingTextDistance, typeface);
             finish();
             startActivity(new Intent(this, FirstestWindow.class));
         } else {
-            Data.getInstance().saveReadingSettings(pendingFontSize, pendingMargin, pendingTextDistance, typeface);
+            Data.getInstance().saveReadingSettings(pendingPage, pendingTextSize, pendingTextDistance, typeface);
             pageCurlView.setNightMode(true);
             updateBookmarkMenu();
         }
@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
 
     final void saveAndRefresh()
     {
-        Data.getInstance().applySettings(fontSize, nightMode, backgroundColor, textColor, borderWidth, shadowWidth, marginSize);
+        Data.getInstance().applySettings(textSizeIndex, nightMode, dayColorIndex, nightColorIndex, typefaceIndex, distanceIndex, speed);
 
         // Re-pagination runs only when settings changed. Night-mode toggles set the flag to false
         // and keep the current pages.
@@ -265,18 +265,18 @@ public class MainActivity extends Activity {
     }
 
     private int nightMode;
-    private int fontSize;
-    private int backgroundColor;
-    private int textColor;
-    private int borderWidth;
-    private int shadowWidth;
-    private int marginSize;
+    private int textSizeIndex;
+    private int dayColorIndex;
+    private int nightColorIndex;
+    private int typefaceIndex;
+    private int distanceIndex;
+    private int speed;
 
     private int densityTextSize;
    private boolean settingsChanged;
 
-    private int pendingFontSize;
-    private int pendingMargin;
+    private int pendingPage;
+    private int pendingTextSize;
     private int pendingTextDistance;
     private Typeface typeface;
     private int screenHeight;
@@ -371,15 +371,15 @@ public class MainActivity extends Activity {
         new MainProgressTask(this).execute();
     }
 
-    public void applySettings(int fo, int nm, int b, int t, int w, int sh, int m, boolean changed)
+    public void applySettings(int textSizeIndex, int nightMode, int dayColorIndex, int nightColorIndex, int typefaceIndex, int distanceIndex, int speed, boolean changed)
     {
-        fontSize = fo;
-        nightMode = nm;
-        backgroundColor = b;
-        textColor = t;
-        borderWidth = w;
-        shadowWidth = sh;
-        marginSize = m;
+        this.textSizeIndex = textSizeIndex;
+        this.nightMode = nightMode;
+        this.dayColorIndex = dayColorIndex;
+        this.nightColorIndex = nightColorIndex;
+        this.typefaceIndex = typefaceIndex;
+        this.distanceIndex = distanceIndex;
+        this.speed = speed;
 
         settingsChanged = changed;
 
@@ -388,7 +388,7 @@ public class MainActivity extends Activity {
         // so pagination is rebuilt from them.
         if(changed) {
             closeWaitScreen();
-            Data.getInstance().applySettings(fo, nm, b, t, w, sh, m);
+            Data.getInstance().applySettings(textSizeIndex, nightMode, dayColorIndex, nightColorIndex, typefaceIndex, distanceIndex, speed);
 
             // Without a page view there is no current page, so reading restarts at page 0.
             if(pageCurlView == null) Data.getInstance().setPage(0);
@@ -400,15 +400,15 @@ public class MainActivity extends Activity {
         }
     }
 
-    public void removeBookmark(int base, int textSize, int textDistance, Typeface typeface)
+    public void removeBookmark(int page, int textSize, int textDistance, Typeface typeface)
     {
-        Data.getInstance().removeBookmark(base, textSize, textDistance, typeface);
+        Data.getInstance().removeBookmark(page, textSize, textDistance, typeface);
         updateBookmarkMenu();
     }
 
-    public void addBookmark(int base, int textSize, int textDistance, Typeface typeface)
+    public void addBookmark(int page, int textSize, int textDistance, Typeface typeface)
     {
-        Data.getInstance().addBookmark(base, textSize, textDistance, typeface);
+        Data.getInstance().addBookmark(page, textSize, textDistance, typeface);
         updateBookmarkMenu();
     }
 
@@ -418,15 +418,15 @@ public class MainActivity extends Activity {
         if(Wait.getInstance() != null) Wait.getInstance().finish();
     }
 
-    public void changeSettings(int fontSize, int margin, int textDistance, Typeface typeface)
+    public void changeSettings(int page, int textSize, int textDistance, Typeface typeface)
     {
-        pendingFontSize = fontSize;
-        pendingMargin = margin;
+        pendingPage = page;
+        pendingTextSize = textSize;
         pendingTextDistance = textDistance;
         this.typeface = typeface;
 
         // This flag decides in finishSettingsChange whether the activity restarts or only redraws.
-        if(typeface == getSavedTypeface() && textDistance == getSavedTextDistance() && margin == getSavedTextSize()) settingsChanged = false;
+        if(typeface == getSavedTypeface() && textDistance == getSavedTextDistance() && textSize == getSavedTextSize()) settingsChanged = false;
         else settingsChanged = true;
 
         new MainUiTask(this).execute();
@@ -442,55 +442,55 @@ public class MainActivity extends Activity {
         return screenWidth;
     }
 
-    public ArrayList getBookmarks()
+    public ArrayList<Integer> getBookmarkPages()
     {
         return Data.getInstance().getBookmarkPages();
     }
 
-    public ArrayList getHistory()
+    public ArrayList<Integer> getBookmarkTextSizes()
     {
         return Data.getInstance().getBookmarkTextSizes();
     }
 
-    public ArrayList getFavorites()
+    public ArrayList<Typeface> getBookmarkTypefaces()
     {
         return Data.getInstance().getBookmarkTypefaces();
     }
 
-    public ArrayList getNotes()
+    public ArrayList<Integer> getBookmarkDistances()
     {
         return Data.getInstance().getBookmarkDistances();
     }
 
     public void removeCurrentBookmark()
     {
-        int base = pageCurlView.getCurrentPage();
+        int page = pageCurlView.getCurrentPage();
         int textSize = pageCurlView.getTextSize();
         int textDistance = pageCurlView.getTextDistance();
         Typeface typeface = pageCurlView.getTypeface();
-        Data.getInstance().removeBookmark ( base, textSize, textDistance, typeface);
+        Data.getInstance().removeBookmark ( page, textSize, textDistance, typeface);
         updateBookmarkMenu();
     }
 
     public int getPagesCount() { return pageCurlView.getPagesCount(); }
     public int getSavedTextSize() { return Data.getInstance().getTextSize(); }
     public int getNightMode() { return Data.getInstance().getNightMode(); }
-    public int getDaySetting() { return Data.getInstance().getDayColor(); }
-    public int getNightSetting() { return Data.getInstance().getNightColor(); }
-    public int getCurrentSetting() {
-        if(getNightMode() > 0) return getNightSetting();
-        return getDaySetting();
-    };
+    public int getDayColor() { return Data.getInstance().getDayColor(); }
+    public int getNightColor() { return Data.getInstance().getNightColor(); }
+    public int getTextColor() {
+        if(getNightMode() > 0) return getNightColor();
+        return getDayColor();
+    }
     public Typeface getSavedTypeface() { return Data.getInstance().getTypeface(); }
     public int getSavedTextDistance() { return Data.getInstance().getDistance(); }
-    public int getSavedMargin() { return Data.getInstance().getSpeed(); }
-    public int getSavedLineHeight() { return Data.getInstance().getPage(); }
+    public int getSavedSpeed() { return Data.getInstance().getSpeed(); }
+    public int getSavedPage() { return Data.getInstance().getPage(); }
     public int getCurrentPageNumber() { return pageCurlView.getCurrentPage(); }
-    public int getSavedFontSize() { return Data.getInstance().getTextSizeIndex(); }
-    public int getSavedBackground() { return Data.getInstance().getDayColorIndex(); }
-    public int getSavedTextColor() { return Data.getInstance().getNightColorIndex(); }
-    public int getSavedBorder() { return Data.getInstance().getTypefaceIndex(); }
-    public int getSavedShadow() { return Data.getInstance().getDistanceIndex(); }
+    public int getSavedTextSizeIndex() { return Data.getInstance().getTextSizeIndex(); }
+    public int getSavedDayColorIndex() { return Data.getInstance().getDayColorIndex(); }
+    public int getSavedNightColorIndex() { return Data.getInstance().getNightColorIndex(); }
+    public int getSavedTypefaceIndex() { return Data.getInstance().getTypefaceIndex(); }
+    public int getSavedDistanceIndex() { return Data.getInstance().getDistanceIndex(); }
 
     ProgressDialog progressDialog;
 
@@ -567,12 +567,12 @@ public class MainActivity extends Activity {
             // All saved settings are reloaded first, so the background task applies current values
             // with only night mode changed.
             nightMode = getNightMode();
-            backgroundColor = getSavedBackground();
-            textColor = getSavedTextColor();
-            fontSize = getSavedFontSize();
-            borderWidth = getSavedBorder();
-            shadowWidth = getSavedShadow();
-            marginSize = getSavedMargin();
+            dayColorIndex = getSavedDayColorIndex();
+            nightColorIndex = getSavedNightColorIndex();
+            textSizeIndex = getSavedTextSizeIndex();
+            typefaceIndex = getSavedTypefaceIndex();
+            distanceIndex = getSavedDistanceIndex();
+            speed = getSavedSpeed();
             // Flips 0 and 1, which relies on the stored value being one of those.
             nightMode = 1 - nightMode;
             // The current page is stored before the task runs, so the redraw keeps the reader's

@@ -597,11 +597,11 @@ public class PageCurlView extends View {
 		shadowPaint.setShadowLayer(10, -5, 5, 0x99000000);
 
 		textSize = MainActivity.getInstance().getSavedTextSize();
-		textColor = MainActivity.getInstance().getCurrentSetting();
+		textColor = MainActivity.getInstance().getTextColor();
 		typeface = MainActivity.getInstance().getSavedTypeface();
 		textDistance = MainActivity.getInstance().getSavedTextDistance();
-		currentPage = MainActivity.getInstance().getSavedLineHeight();
-		int savedSpeed = MainActivity.getInstance().getSavedMargin();
+		currentPage = MainActivity.getInstance().getSavedPage();
+		int savedSpeed = MainActivity.getInstance().getSavedSpeed();
 
 		speed = 30;
 		offset = 25;

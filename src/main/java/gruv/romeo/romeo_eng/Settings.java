@@ -88,13 +88,13 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 		dayNightCheck.setOnCheckedChangeListener(new SettingsCheckedListener(this));
 				
 		// saved values
-		savedFontSize =  MainActivity.getInstance().getSavedFontSize();
-		savedFontColor =  MainActivity.getInstance().getSavedBackground();
-		savedFontColorNight =  MainActivity.getInstance().getSavedTextColor();
-		savedFont =  MainActivity.getInstance().getSavedBorder();
-		savedDistance =  MainActivity.getInstance().getSavedShadow();
+		savedFontSize =  MainActivity.getInstance().getSavedTextSizeIndex();
+		savedFontColor =  MainActivity.getInstance().getSavedDayColorIndex();
+		savedFontColorNight =  MainActivity.getInstance().getSavedNightColorIndex();
+		savedFont =  MainActivity.getInstance().getSavedTypefaceIndex();
+		savedDistance =  MainActivity.getInstance().getSavedDistanceIndex();
 		
-		speed =  MainActivity.getInstance().getSavedMargin();
+		speed =  MainActivity.getInstance().getSavedSpeed();
 				
 		// Sets font spinner and its properties.
 

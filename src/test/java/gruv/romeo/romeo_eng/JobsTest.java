@@ -179,7 +179,7 @@ public class JobsTest {
 		shadowOf(reader).clickMenuItem(R.id.dayNight);
 		Host.until(() -> Color.red(Host.frame(page).getPixel(5, 5)) < 60);
 		assertEquals(1, Data.getInstance().getNightMode());
-		assertEquals(Color.WHITE, reader.getCurrentSetting());
+		assertEquals(Color.WHITE, reader.getTextColor());
 		assertEquals(1, page.getCurrentPage());
 	}
 
