@@ -101,8 +101,8 @@ public class FirstWindow extends Activity {
 		int packageHeight = metrics.heightPixels;
 		int packageWidth = metrics.widthPixels;
 
-		//apply textSizes according to widthPixels and height Pixels
-		MainActivity.applyTextSizes(packageWidth, packageHeight);
+		//apply margins according to widthPixels and height Pixels
+		MainActivity.applyMargins(packageWidth, packageHeight);
 		
 		int Width=packageWidth;
 		// Height comes from LayoutMessure.measuredHeight, width from the display.

@@ -33,10 +33,10 @@ public class MainActivity extends Activity {
     private AdRequest bannerAdRequest = null;
     private boolean finishOnResume = false;
     /**
-     * Defaults only, overwritten by applyTextSizes in setupWindow.
+     * Defaults only, overwritten by applyMargins in setupWindow.
      */
-    public static int textSize = 7;
-    public static int textDistance = 15;
+    public static int verticalMargin = 7;
+    public static int horizontalMargin = 15;
     
 
     
@@ -110,9 +110,9 @@ public class MainActivity extends Activity {
 
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
-        // Text sizes come from the full display pixels, before screenHeight is replaced by the
+        // Margins come from the full display pixels, before screenHeight is replaced by the
         // measured layout height below.
-        applyTextSizes(screenWidth, screenHeight);
+        applyMargins(screenWidth, screenHeight);
         
 
         DisplayMetrics metrics2 = new DisplayMetrics();
@@ -283,18 +283,18 @@ public class MainActivity extends Activity {
     private int screenWidth;
 
     /**
-     * Worked examples. For 1080x1920, height > 1500 and taller than wide, so textSize =
-     * 15*1920/320 = 90 and textDistance = 15*1080/240 = 67 (integer division). For 480x800,
-     * textSize = 7*800/320 = 17 and textDistance = 30.
+     * Worked examples. For 1080x1920, height > 1500 and taller than wide, so verticalMargin =
+     * 15*1920/320 = 90 and horizontalMargin = 15*1080/240 = 67 (integer division). For 480x800,
+     * verticalMargin = 7*800/320 = 17 and horizontalMargin = 30.
      */
-    public static void applyTextSizes(int screenWidth, int screenHeight)
+    public static void applyMargins(int screenWidth, int screenHeight)
     {
     	if(screenHeight > 1500) {
-    		if(screenHeight > screenWidth) textSize = 15*screenHeight/320;
-    		else textSize = 15*screenWidth/320;
+    		if(screenHeight > screenWidth) verticalMargin = 15*screenHeight/320;
+    		else verticalMargin = 15*screenWidth/320;
     	}
-    	else textSize = 7*screenHeight/320;
-    	textDistance = 15*screenWidth/240;
+    	else verticalMargin = 7*screenHeight/320;
+    	horizontalMargin = 15*screenWidth/240;
  
     }
 

@@ -236,7 +236,7 @@ public class PageCurlView extends View {
     	String pageNr = "- "+(page + 1) + "/"+(TextPaginator.getInstance().pageCount + 1) + " -";
 
 		float h = MainActivity.getInstance().getScreenHeight()
-				- MainActivity.textSize;
+				- MainActivity.verticalMargin;
 
 		// Draw the page number.
 		drawCenteredText(canvas, pageNr, h, txtPaint);
@@ -268,9 +268,9 @@ public class PageCurlView extends View {
 		
 		//draw front page text
 		for(int i = 0; i < frontLines.size(); i++){
-			// Baseline of line i is MainActivity.textSize + (textSizeScaled + textDistance) * (i +
-			// 1). With 20, 30 and 10 the first two lines sit at 60 and 100.
-			canvas.drawText((String) frontLines.get(i), MainActivity.textDistance, MainActivity.textSize + ((textSizeScaled + textDistance) * (i + 1)), paint);
+			// Baseline of line i is MainActivity.verticalMargin + (textSizeScaled + textDistance) *
+			// (i + 1). With 20, 30 and 10 the first two lines sit at 60 and 100.
+			canvas.drawText((String) frontLines.get(i), MainActivity.horizontalMargin, MainActivity.verticalMargin + ((textSizeScaled + textDistance) * (i + 1)), paint);
 		}
     }
 	
@@ -325,7 +325,7 @@ public class PageCurlView extends View {
 		
 		//draw back page text		
 		for(int i = 0; i < backLines.size(); i++){
-			canvas.drawText((String) backLines.get(i), MainActivity.textDistance, MainActivity.textSize + ((textSizeScaled + textDistance) * (i + 1)), paint);
+			canvas.drawText((String) backLines.get(i), MainActivity.horizontalMargin, MainActivity.verticalMargin + ((textSizeScaled + textDistance) * (i + 1)), paint);
 		}
     }
 	
@@ -681,7 +681,7 @@ public class PageCurlView extends View {
 		// cut in to 80% of its width at mid height.
 		int startX = MainActivity.getInstance().getScreenWidth() / 4;
 		int height = MainActivity.getInstance().getScreenHeight() / 20;
-		int startY = (int) (float) (MainActivity.getInstance().getScreenHeight() - MainActivity.textSize - textSize) + 2;
+		int startY = (int) (float) (MainActivity.getInstance().getScreenHeight() - MainActivity.verticalMargin - textSize) + 2;
 		int endY = height + startY;
 		int centerY = (startY + endY) / 2;
 
@@ -756,7 +756,7 @@ public class PageCurlView extends View {
 			// is set.
 			textSizeScaled = (int) (1.0f * textSize);
 			
-			textWidth = MainActivity.getInstance().getScreenWidth() - MainActivity.textDistance * 2;
+			textWidth = MainActivity.getInstance().getScreenWidth() - MainActivity.horizontalMargin * 2;
 			
 			clampPageIndex();
 		}

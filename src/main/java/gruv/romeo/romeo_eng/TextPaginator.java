@@ -63,7 +63,7 @@ public class TextPaginator {
 	
 	/**
 	 * Must run before load(), because findValidCache compares against the reduced sizes stored
-	 * here. Example: width 480 with textDistance 10 gives 480 - 30 = 450.
+	 * here. Example: width 480 with horizontalMargin 10 gives 480 - 30 = 450.
 	 */
 	public void init(int lineWidth, int availableHeight, boolean keepBullets) {
 		stepState = 0;
@@ -75,10 +75,10 @@ public class TextPaginator {
 
 		int lineHeight = textSize + lineSpacing;
 		
-		this.lineWidth = lineWidth - MainActivity.textDistance * 3;
+		this.lineWidth = lineWidth - MainActivity.horizontalMargin * 3;
 		// Example: textSize 20 and spacing 5 give lineHeight 25, so the height is 800 - 25 - 3 *
-		// MainActivity.textSize.
-		this.availableHeight = availableHeight - lineHeight * 1 - MainActivity.textSize * 3;
+		// MainActivity.verticalMargin.
+		this.availableHeight = availableHeight - lineHeight * 1 - MainActivity.verticalMargin * 3;
 		
 		this.keepBullets = keepBullets;
 		

@@ -219,7 +219,7 @@ public class JobsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theBookmarkMenuTogglesTheMarkOfThePage() throws Exception {
 		Host.tap(page, right);
-		int markY = reader.getScreenHeight() - MainActivity.textSize - page.getTextSize() + 10;
+		int markY = reader.getScreenHeight() - MainActivity.verticalMargin - page.getTextSize() + 10;
 		assertEquals("Add bookmark", menuTitle(R.id.addBookmark));
 
 		shadowOf(reader).clickMenuItem(R.id.addBookmark);

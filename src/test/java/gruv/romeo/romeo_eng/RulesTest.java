@@ -45,7 +45,7 @@ public class RulesTest {
 
 	/** Lays the book out as the start does on Robolectric's default screen. */
 	private TextPaginator paginate() {
-		MainActivity.applyTextSizes(320, 470);
+		MainActivity.applyMargins(320, 470);
 		TextPaginator paginator = TextPaginator.getInstance();
 		paginator.init(320, 324, false);
 		paginator.load();
@@ -159,12 +159,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void textSizesFollowTheScreenAndMarginsTheDensity() {
+	public void pageMarginsFollowTheScreenAndTheDensity() {
 		int[][] screens = {{1080, 1920, 90, 67}, {2000, 1600, 93, 125}, {480, 800, 17, 30}};
 		for (int[] s : screens) {
-			MainActivity.applyTextSizes(s[0], s[1]);
-			assertEquals(s[2], MainActivity.textSize);
-			assertEquals(s[3], MainActivity.textDistance);
+			MainActivity.applyMargins(s[0], s[1]);
+			assertEquals(s[2], MainActivity.verticalMargin);
+			assertEquals(s[3], MainActivity.horizontalMargin);
 		}
 
 		FirstWindow window = new FirstWindow();
