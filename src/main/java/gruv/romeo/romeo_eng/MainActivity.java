@@ -156,9 +156,9 @@ public class MainActivity extends Activity {
         setupPageCurl();
     }
 
-    final void disablePageCurl()
+    final void reloadPage()
     {
-        pageCurlView.setNightMode(false);
+        pageCurlView.reload(false);
     }
 
     final void finishSettingsChange()
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
             startActivity(new Intent(this, FirstestWindow.class));
         } else {
             Data.getInstance().saveReadingSettings(pendingPage, pendingTextSize, pendingTextDistance, typeface);
-            pageCurlView.setNightMode(true);
+            pageCurlView.reload(true);
             updateBookmarkMenu();
         }
     }
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
             updatePageSize();
         }
 
-        pageCurlView.setNightMode(settingsChanged);
+        pageCurlView.reload(settingsChanged);
         updateBookmarkMenu();
         closeWaitScreen();
     }

@@ -13,7 +13,7 @@ class MainProgressTaskRunnable implements Runnable {
 	}
 	@Override
 	 public void run() {
-		task.activity.disablePageCurl();
+		task.activity.reloadPage();
 	}
 
 }

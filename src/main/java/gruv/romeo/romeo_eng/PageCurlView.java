@@ -52,18 +52,18 @@ public class PageCurlView extends View {
 
 	private boolean draggingForward, touchLocked = false, pageJustTurned = false, animating, initFinished = false, firstDrawDone;
 
-	private int speed, turnCount = 0, offset;
+	private int speed, turnCount = 0, redrawDelay;
 	private static Random random = new Random();
 
 	private int currentPage = 0;
 
-	private boolean nightMode = true;
+	private boolean updateMetrics = true;
 
 	// lines of the current page
-	private ArrayList frontLines = null;
+	private ArrayList<String> frontLines = null;
 
 	// lines of the next page
-	private ArrayList backLines = null;
+	private ArrayList<String> backLines = null;
 
 	/**
 	 * @param context
@@ -93,16 +93,7 @@ public class PageCurlView extends View {
 	}
 
 	private int measureSize(int measureSpec) {
-		int result;
-		int specMode = MeasureSpec.getMode(measureSpec);
-		int specSize = MeasureSpec.getSize(measureSpec);
-		if (specMode == MeasureSpec.EXACTLY) {
-			result = specSize;
-		} else {
-
-			result = specSize;
-		}
-		return result;
+		return MeasureSpec.getSize(measureSpec);
 	}
 
 	private Vector2D limitPoint(Vector2D point, boolean updateDirection) {
@@ -142,7 +133,7 @@ public class PageCurlView extends View {
 
 		} else {
 			// Get page text.
-			pageText = (String) TextPaginator.getInstance().lines.get(pageIndex);
+			pageText = TextPaginator.getInstance().lines.get(pageIndex);
 
 			// An empty line counts both as a bullet line and as a paragraph start, so it is
 			// returned unchanged and the line before it keeps its trailing space.
@@ -150,7 +141,7 @@ public class PageCurlView extends View {
 				// If not last line of book or last line of paragraph, then drop
 				// the trailing space.
 				if (pageIndex < TextPaginator.getInstance().lines.size() - 1) {
-					if (!isLineBreakStart((String) TextPaginator.getInstance().lines.get(pageIndex + 1))) {
+					if (!isLineBreakStart(TextPaginator.getInstance().lines.get(pageIndex + 1))) {
 						int len = pageText.length();
 						if (len > 0) {
 							if ((pageText.substring(len - 1, len)).equals(" ")) {
@@ -252,9 +243,9 @@ public class PageCurlView extends View {
 	 * @param canvas
 	 *            Canvas we're painting on.
 	 */
-	private void drawHintShape(Canvas canvas, Rect rect) {
+	private void drawBookmarkShape(Canvas canvas, Rect rect) {
 
-		Path mybookmarkPath = getHintPath();
+		Path mybookmarkPath = getBookmarkPath();
 
 		// Fill shape.
 		Paint myFillPaint = new Paint();		
@@ -270,7 +261,7 @@ public class PageCurlView extends View {
 		for(int i = 0; i < frontLines.size(); i++){
 			// Baseline of line i is MainActivity.verticalMargin + (textSizeScaled + textDistance) *
 			// (i + 1). With 20, 30 and 10 the first two lines sit at 60 and 100.
-			canvas.drawText((String) frontLines.get(i), MainActivity.horizontalMargin, MainActivity.verticalMargin + ((textSizeScaled + textDistance) * (i + 1)), paint);
+			canvas.drawText(frontLines.get(i), MainActivity.horizontalMargin, MainActivity.verticalMargin + ((textSizeScaled + textDistance) * (i + 1)), paint);
 		}
     }
 	
@@ -293,15 +284,11 @@ public class PageCurlView extends View {
 	public static void drawCenteredText(Canvas canvas, String text, float y, Paint textPaint)
     {
         float width = textPaint.measureText(text);
-        canvas.drawText(text, (float)((canvas.getWidth() - width) / 2), y, textPaint);
+        canvas.drawText(text, (canvas.getWidth() - width) / 2, y, textPaint);
     }
 	
 	private int measureHeight(int measureSpec) {
-		int specMode = MeasureSpec.getMode(measureSpec);
-		int specSize = MeasureSpec.getSize(measureSpec);
-		int result = specSize;
-
-		return result;
+		return MeasureSpec.getSize(measureSpec);
 	}
 
 	private void drawBackPage(Canvas canvas, android.graphics.Rect clipBounds)
@@ -325,7 +312,7 @@ public class PageCurlView extends View {
 		
 		//draw back page text		
 		for(int i = 0; i < backLines.size(); i++){
-			canvas.drawText((String) backLines.get(i), MainActivity.horizontalMargin, MainActivity.verticalMargin + ((textSizeScaled + textDistance) * (i + 1)), paint);
+			canvas.drawText(backLines.get(i), MainActivity.horizontalMargin, MainActivity.verticalMargin + ((textSizeScaled + textDistance) * (i + 1)), paint);
 		}
     }
 	
@@ -369,23 +356,11 @@ public class PageCurlView extends View {
     }
 	
 	private void updateCurl() {
-		if (animating) {
-
-			if (this.isForward()) {
-				calcCurlPointsFlat();
-			}
-			else
-				calcCurlPointsCurved();
+		if (this.isForward()) {
+			calcCurlPointsFlat();
 		}
-		else {
-
-			if (this.isForward()) {
-				calcCurlPointsFlat();				
-			}
-			else
-				calcCurlPointsCurved();
-		}
-
+		else
+			calcCurlPointsCurved();
 	}
 
 	/** Calculates the curl points from the horizontal drag distance only. */
@@ -407,7 +382,7 @@ public class PageCurlView extends View {
 		if(curlStart.x > (width / 2))
 		{
 			foldPoint.x = width;
-			foldPoint.y = height - ((float)(width - curlStart.x) * (float)height / (float)curlStart.x);
+			foldPoint.y = height - ((width - curlStart.x) * height / curlStart.x);
 		}
 		else
 		{
@@ -420,8 +395,8 @@ public class PageCurlView extends View {
 		double cosA = Math.cos(A2);
 		double sinA = Math.sin(A2);
 
-		cornerPoint.x = (float) ((width - dragPoint.x) + ((float)dragPoint.x * cosA));
-		cornerPoint.y = (float) (height - ((float)dragPoint.x * sinA));
+		cornerPoint.x = (float) ((width - dragPoint.x) + (dragPoint.x * cosA));
+		cornerPoint.y = (float) (height - (dragPoint.x * sinA));
 		if(curlStart.x > (width / 2))
 		{
 			shadowPoint.x = foldPoint.x;
@@ -490,9 +465,9 @@ public class PageCurlView extends View {
 		// When the fold would meet the right edge above the view, shadowPoint is put on the top
 		// edge. getCurlPath then adds the top right corner so the uncovered area stays closed.
 		if (foldPoint.y < 0) {
-			foldPoint.x = (float) width + (float) (slope * foldPoint.y);
+			foldPoint.x = width + (float) (slope * foldPoint.y);
 			shadowPoint.y = 0;
-			shadowPoint.x = (float) width + (float) (Math.tan(alpha * 2) * foldPoint.y);
+			shadowPoint.x = width + (float) (Math.tan(alpha * 2) * foldPoint.y);
 		}
 	}
 
@@ -604,7 +579,7 @@ public class PageCurlView extends View {
 		int savedSpeed = MainActivity.getInstance().getSavedSpeed();
 
 		speed = 30;
-		offset = 25;
+		redrawDelay = 25;
 		cornerSize = 10;
 		direction = 1;
 
@@ -617,7 +592,7 @@ public class PageCurlView extends View {
 			speed = 100000;
 		}
 		// Delay passed to scheduleRedraw: a saved value of 50 gives 27, and 0 gives 52.
-		offset = (100 - savedSpeed) / 2 + 2;
+		redrawDelay = (100 - savedSpeed) / 2 + 2;
 
 		if (MainActivity.getInstance().getScreenHeight() > MainActivity.getInstance().getScreenWidth()) {
 			coverBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cover1);
@@ -637,8 +612,6 @@ public class PageCurlView extends View {
 
 		frontLines = new ArrayList<>();
 		backLines = new ArrayList<>();
-		frontLines.clear();
-		backLines.clear();
 
 		// updateTextMetrics may clamp currentPage, so it has to run before the lines of that page
 		// are loaded.
@@ -674,14 +647,14 @@ public class PageCurlView extends View {
      * Builds the bookmark shape at the bottom left of the page.
      * @return path to bookmark shape.
      */
-	private Path getHintPath() {
+	private Path getBookmarkPath() {
 		Path mybookmarkPath;
 
 		// A band screenWidth / 4 wide and screenHeight / 20 tall at the left edge, with a notch
 		// cut in to 80% of its width at mid height.
 		int startX = MainActivity.getInstance().getScreenWidth() / 4;
 		int height = MainActivity.getInstance().getScreenHeight() / 20;
-		int startY = (int) (float) (MainActivity.getInstance().getScreenHeight() - MainActivity.verticalMargin - textSize) + 2;
+		int startY = MainActivity.getInstance().getScreenHeight() - MainActivity.verticalMargin - textSize + 2;
 		int endY = height + startY;
 		int centerY = (startY + endY) / 2;
 
@@ -689,7 +662,7 @@ public class PageCurlView extends View {
 		mybookmarkPath = new Path();
 		mybookmarkPath.moveTo(0, startY);
 		mybookmarkPath.lineTo(startX, startY);
-		mybookmarkPath.lineTo((int) ((startX - 0) * 0.80) + 0, centerY);
+		mybookmarkPath.lineTo((int) (startX * 0.80), centerY);
 		mybookmarkPath.lineTo(startX, endY);
 		mybookmarkPath.lineTo(0, endY);
 		mybookmarkPath.lineTo(0, startY);
@@ -737,9 +710,9 @@ public class PageCurlView extends View {
 		updateCurl();
 	}
 
-	public void setNightMode(boolean mode){
+	public void reload(boolean updateMetrics){
 		
-		nightMode = mode;
+		this.updateMetrics = updateMetrics;
 		initFinished = false;
 		// initPage reloads the settings, bitmaps and page text from MainActivity.
 		initPage();
@@ -751,10 +724,10 @@ public class PageCurlView extends View {
 	
 	
 	public void updateTextMetrics(){
-		if (nightMode) {
-			// The scaled size, the text width and the page clamp are only updated while nightMode
-			// is set.
-			textSizeScaled = (int) (1.0f * textSize);
+		if (updateMetrics) {
+			// The scaled size, the text width and the page clamp are only updated while
+			// updateMetrics is set.
+			textSizeScaled = textSize;
 			
 			textWidth = MainActivity.getInstance().getScreenWidth() - MainActivity.horizontalMargin * 2;
 			
@@ -763,8 +736,8 @@ public class PageCurlView extends View {
 	}
 	
 	public void resetPoints() {
-		dragPoint.x = (float) cornerSize;
-		dragPoint.y = (float) cornerSize;
+		dragPoint.x = cornerSize;
+		dragPoint.y = cornerSize;
 
 		startPoint.x = 0;
 		startPoint.y = 0;
@@ -821,7 +794,7 @@ public class PageCurlView extends View {
 				pageJustTurned = true;
 			}
 			else {
-				pageAnimator.scheduleRedraw(offset);
+				pageAnimator.scheduleRedraw(redrawDelay);
 			}
 
 			invalidate();
@@ -855,7 +828,7 @@ public class PageCurlView extends View {
 	
 	/** When there's time to draw on the canvas */
 	@Override
-	@SuppressLint({ "DrawAllocation", "DrawAllocation" })
+	@SuppressLint("DrawAllocation")
 	protected void onDraw(Canvas canvas) {
 		
 		/** set up the curl points on the first draw */
@@ -894,10 +867,10 @@ public class PageCurlView extends View {
         //Draw back page on top of the curl page.
 		drawBackPage(canvas, clipBounds);
         
-        /**draw hint if current page has a bookmark*/
+        /**draw the bookmark mark if current page has a bookmark*/
     	if (Data.getInstance().hasBookmark(currentPage, this.textSize, this.textDistance, typeface))
     	{
-    		drawHintShape(canvas, clipBounds);
+    		drawBookmarkShape(canvas, clipBounds);
     	}    
 
 		// Unlocks touch on the first draw after a turn has finished.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * progress so LoadingTask can poll it while load() runs.
  */
 public class TextPaginator {
-	public ArrayList lines = null;
+	public ArrayList<String> lines = null;
 	public int pageCount = 0;
 	private static TextPaginator instance = null;
     
@@ -43,8 +43,8 @@ public class TextPaginator {
 	private int stepState  = 0;
 	private int stepProgress = 0;
 	
-	private ArrayList breakPositions = null;
-	private ArrayList lengths = null;
+	private ArrayList<Integer> breakPositions = null;
+	private ArrayList<Integer> lengths = null;
 	
 	private SharedPreferences prefs = null; 
 	
@@ -114,7 +114,7 @@ public class TextPaginator {
 		
 		// clean up the result struct
 		if (lines == null) {
-			lines = new ArrayList();
+			lines = new ArrayList<>();
 		}
 		lines.clear();		
 		
@@ -189,7 +189,7 @@ public class TextPaginator {
 		stepState = 3;
 		stepProgress = 0;
 		if (breakPositions == null) {
-			breakPositions = new ArrayList();
+			breakPositions = new ArrayList<>();
 		}
 		breakPositions.clear();
 		loadBreakPositions(probelsId);
@@ -199,7 +199,7 @@ public class TextPaginator {
 		stepState = 4;
 		stepProgress = 0;
 		if (lengths == null) {
-			lengths = new ArrayList();
+			lengths = new ArrayList<>();
 		}
 		lengths.clear();
 		loadLengths(lengthsId);
@@ -281,7 +281,7 @@ public class TextPaginator {
 					breakPosIndex++;
 					while (true) {
 						// take the next word from mLine
-						int breakPos = (Integer) breakPositions.get(breakPosIndex);
+						int breakPos = breakPositions.get(breakPosIndex);
 						breakPosIndex++;
 						// A break position is the index of the word's last character, inclusive. A
 						// word runs from just after the previous break through this one.
@@ -289,7 +289,7 @@ public class TextPaginator {
 						
 						// Widths are consumed in order, one per word. They must match the break
 						// positions entry for entry.
-						int tokenWidth = (Integer) lengths.get(lengthsIndex);
+						int tokenWidth = lengths.get(lengthsIndex);
 						lineWidthNow = prevWidth + tokenWidth;
 						lengthsIndex++;
 						
@@ -324,7 +324,7 @@ public class TextPaginator {
 				        }
 				        
 				        // a negative position ends the line's words
-				        if (breakPosIndex >= breakPositionsLength || ((Integer) breakPositions.get(breakPosIndex)) < 0) {
+				        if (breakPosIndex >= breakPositionsLength || breakPositions.get(breakPosIndex) < 0) {
 				        	break;
 				        }
 				        prevText = lineText;
@@ -493,7 +493,7 @@ public class TextPaginator {
 	        
 	        // write the lines to the cache file
 	        for (int i = 0; i < listSize; i++) {
-	          	line = ((String) lines.get(i)) + "\n";
+	          	line = lines.get(i) + "\n";
 	           	fos.write(line.getBytes());			      
 	           	
 		      	stepProgress = i * 100 / listSize;
