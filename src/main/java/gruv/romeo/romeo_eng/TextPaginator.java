@@ -78,7 +78,7 @@ public class TextPaginator {
 		this.lineWidth = lineWidth - MainActivity.horizontalMargin * 3;
 		// Example: textSize 20 and spacing 5 give lineHeight 25, so the height is 800 - 25 - 3 *
 		// MainActivity.verticalMargin.
-		this.availableHeight = availableHeight - lineHeight * 1 - MainActivity.verticalMargin * 3;
+		this.availableHeight = availableHeight - lineHeight - MainActivity.verticalMargin * 3;
 		
 		this.keepBullets = keepBullets;
 		
@@ -140,12 +140,10 @@ public class TextPaginator {
 			int pagination = paginate(R.raw.probels1, R.raw.lengths1, R.raw.myfile1);
 			phase = 2;
 			// phase 2
-			int textLines = 0;			
 			// pagination is -1 on failure, and then nothing is cached.
-			textLines += pagination;
 			
 			// write the result in the cache
-			if (textLines >= 0) {
+			if (pagination >= 0) {
 				// The slots alternate. The data file is written before its params file, since
 				// findValidCache accepts a slot as soon as its params match.
 				int cacheIndex = loadLastIndex();
@@ -178,7 +176,7 @@ public class TextPaginator {
 	// 4: load the token widths
 	// 5: parse the text file into lines
 	// 6, 7: done; 8: error
-	private int paginate(int probelsId, int lengthsId, int textId) {
+	private int paginate(int breakPositionsId, int lengthsId, int textId) {
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setColor(textColor);
 		textPaint.setTextSize(textSize);
@@ -192,7 +190,7 @@ public class TextPaginator {
 			breakPositions = new ArrayList<>();
 		}
 		breakPositions.clear();
-		loadBreakPositions(probelsId);
+		loadBreakPositions(breakPositionsId);
 		int  breakPositionsLength = breakPositions.size();		
 		
 		// 4: find text token widths
@@ -476,10 +474,10 @@ public class TextPaginator {
 	}
 	
 	// Write the lines to the cache file
-	private void writeCache(int paramsWrite, int linesCount) {
+	private void writeCache(int cacheIndex, int linesCount) {
 		FileOutputStream fos = null;
 		try {
-			fos = FirstWindow.getAppContext().openFileOutput(dataFileName(paramsWrite), Context.MODE_PRIVATE);
+			fos = FirstWindow.getAppContext().openFileOutput(dataFileName(cacheIndex), Context.MODE_PRIVATE);
 	    } catch (FileNotFoundException e) {
 	          e.printStackTrace();
 	    }
@@ -572,9 +570,9 @@ public class TextPaginator {
 	 * The header count only drives progress. If reading fails, a toast is shown and the list is
 	 * left short, so paginate's lookups throw into its catch.
 	 */
-	private void loadBreakPositions(int probelsId) {	
+	private void loadBreakPositions(int breakPositionsId) {	
 		try {// open the text file
-			InputStream iis = FirstWindow.getAppContext().getResources().openRawResource(probelsId);
+			InputStream iis = FirstWindow.getAppContext().getResources().openRawResource(breakPositionsId);
 			if (iis != null) {
 				InputStreamReader isReader = new InputStreamReader(iis);	        
 				BufferedReader reader = new BufferedReader(isReader);
