@@ -63,68 +63,66 @@ public class FirstWindow extends Activity {
 	private void configureLayout() {			
 		
 		DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager waannaWindowManager = 
+		WindowManager windowManager = 
 		    (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-		Display waannaDefaultDisplay = waannaWindowManager.getDefaultDisplay();
-		waannaDefaultDisplay.getMetrics(metrics);
+		Display display = windowManager.getDefaultDisplay();
+		display.getMetrics(metrics);
 		
 		// scale according to the screen density
-		int scaleBy10Units=25;
-		
-		int dd = metrics.densityDpi;
+		int densityTextSize=25;
 		
 		// Unlisted densities use the medium value 25.
-		switch (dd) {
+		switch (metrics.densityDpi) {
 		   case DisplayMetrics.DENSITY_LOW:
-		       scaleBy10Units = 19;
+		       densityTextSize = 19;
 		   break;
 		   case DisplayMetrics.DENSITY_MEDIUM:
-		       scaleBy10Units = 25;
+		       densityTextSize = 25;
 		   break;
 		   case DisplayMetrics.DENSITY_HIGH:
-		       scaleBy10Units = 38;
+		       densityTextSize = 38;
 		   break;
 		   case DisplayMetrics.DENSITY_XHIGH:
-		       scaleBy10Units = 50;
+		       densityTextSize = 50;
 		   break;
 		   case DisplayMetrics.DENSITY_XXHIGH:
-		       scaleBy10Units = 76;
+		       densityTextSize = 76;
 		   break;
 		    default:
-		       scaleBy10Units = 25;
+		       densityTextSize = 25;
 		   break;
 		}
 		
 		//get height and width
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
-		int packageHeight = metrics.heightPixels;
-		int packageWidth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
+		int screenWidth = metrics.widthPixels;
 
 		//apply margins according to widthPixels and height Pixels
-		MainActivity.applyMargins(packageWidth, packageHeight);
+		MainActivity.applyMargins(screenWidth, screenHeight);
 		
-		int Width=packageWidth;
+		int width=screenWidth;
 		// Height comes from LayoutMessure.measuredHeight, width from the display.
-		int Height=LayoutMessure.measuredHeight;
+		int height=LayoutMessure.measuredHeight;
 		
 		// Any scale above 19 (all but low density) gives 90; low density gives 38 in landscape and
 		// 50 in portrait.
-		Height=Height-computeMargin(Height, Width, scaleBy10Units);
+		height=height-computeMargin(height, width, densityTextSize);
 		
 		// Both sides must pass each threshold: 1080 x 1700 gives theme 1, because width is under
 		// 1500.
 		int theme=0;
-		if ((Width>320)&&(Height>320))
+		if ((width>320)&&(height>320))
 			theme=1;
-		if ((Width>1500)&&(Height>1500))
+		if ((width>1500)&&(height>1500))
 			theme=2;					
 		
 		// The theme fixes the default text size before TextPaginator is built with these
 		// dimensions.
 		Data.getInstance().setTheme(theme);
 		
-		TextPaginator.getInstance().init(Width, Height,false);
+		TextPaginator.getInstance().init(width, height,false);
 		TextPaginator.getInstance().load();			
 	}
 
@@ -142,13 +140,13 @@ public class FirstWindow extends Activity {
     
     
     /**
-     * density receives scaleBy10Units, not a dpi value.
+     * densityTextSize is the base text size of the density bucket, not a dpi value.
      */
     int computeMargin(
     		int heightPixels,int widthPixels,
-    		int density)
+    		int densityTextSize)
 	{    
-		if (density>19)
+		if (densityTextSize>19)
 		{
 			return 90;
 		}    	

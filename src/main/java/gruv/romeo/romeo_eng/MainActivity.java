@@ -342,8 +342,8 @@ public class MainActivity extends Activity {
      * Same rule as getDefaultMargin, but with the values passed in instead of the fields, so the
      * two must be kept in step.
      */
-    int getMarginFor(int screenHeight1, int screenWidth1, int densityTextSize1) {
-    	return ((densityTextSize1 > 19) ? 90 : ((screenWidth1 > screenHeight1) ? 38: 50));
+    int getMarginFor(int screenHeight, int screenWidth, int densityTextSize) {
+    	return ((densityTextSize > 19) ? 90 : ((screenWidth > screenHeight) ? 38: 50));
     }
 
     public void closeActivity()
