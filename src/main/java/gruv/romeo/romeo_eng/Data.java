@@ -99,12 +99,12 @@ public class Data  extends Application
 		int size=0;
 		if (prefs.contains(name+"bookmarkRecSize"))
 		{
-			size=(int)prefs.getInt(name+"bookmarkRecSize",0);			
+			size=prefs.getInt(name+"bookmarkRecSize",0);			
 		}
 		for (int i=0;i<size;i++)
 			if (prefs.contains(name+i))
 				lst.add(
-					(int)prefs.getInt(name+i,0)
+					prefs.getInt(name+i,0)
 					);
 			else
 				lst.add(0);		
@@ -119,7 +119,7 @@ public class Data  extends Application
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(name+"bookmarkRecSize", lst.size());		
 		for (int i=0;i<lst.size();i++)				
-			editor.putInt(name+i, (int)lst.get(i));		
+			editor.putInt(name+i, lst.get(i));		
 		editor.commit();
 	}
 
@@ -300,10 +300,10 @@ public class Data  extends Application
 	{
 		for (int i=0;i<bookmarkPages.size();i++)
 		if(
-			(((Integer)bookmarkPages		.get(i)).intValue()==p)&&
-			(((Integer)bookmarkTextSizes	.get(i)).intValue()==t)&&
-			(((Integer)bookmarkDistances	.get(i)).intValue()==d)&&
-			(typefaceOf(((Integer)bookmarkTypefaceIndices	.get(i)).intValue())==f))
+			(bookmarkPages.get(i)==p)&&
+			(bookmarkTextSizes.get(i)==t)&&
+			(bookmarkDistances.get(i)==d)&&
+			(typefaceOf(bookmarkTypefaceIndices.get(i))==f))
 		{
 			bookmarkPages		.remove(i);
 			bookmarkTextSizes	.remove(i);
@@ -324,10 +324,10 @@ public class Data  extends Application
 	{
 		for (int i=0;i<bookmarkPages.size();i++)
 		if(
-				(((Integer)bookmarkPages		.get(i)).intValue()==p)&&
-				(((Integer)bookmarkTextSizes	.get(i)).intValue()==t)&&
-				(((Integer)bookmarkDistances	.get(i)).intValue()==d)&&
-				(typefaceOf(((Integer)bookmarkTypefaceIndices	.get(i)).intValue())==f))
+				(bookmarkPages.get(i)==p)&&
+				(bookmarkTextSizes.get(i)==t)&&
+				(bookmarkDistances.get(i)==d)&&
+				(typefaceOf(bookmarkTypefaceIndices.get(i))==f))
 			return true;		
 		return false;		
 	}
@@ -339,12 +339,9 @@ public class Data  extends Application
 	public ArrayList<Typeface> getBookmarkTypefaces()
 	{
 		ArrayList<Typeface> out=new ArrayList<Typeface>();
-		out.clear();
 		for (int i=0;i<bookmarkTypefaceIndices.size();i++)
 		{
-			out.add(typefaceOf(
-					((Integer)bookmarkTypefaceIndices.get(i)).intValue()
-				   ));
+			out.add(typefaceOf(bookmarkTypefaceIndices.get(i)));
 		}	
 		return out;
 	}
@@ -374,10 +371,10 @@ public class Data  extends Application
 	{		
 		for (int i=0;i<bookmarkPages.size();i++)
 		if(
-			(((Integer)bookmarkPages		.get(i)).intValue()==page)&&
-			(((Integer)bookmarkTextSizes	.get(i)).intValue()==textSize)&&
-			(((Integer)bookmarkDistances	.get(i)).intValue()==distance)&&
-			(typefaceOf(((Integer)bookmarkTypefaceIndices	.get(i)).intValue())==typeface))
+			(bookmarkPages.get(i)==page)&&
+			(bookmarkTextSizes.get(i)==textSize)&&
+			(bookmarkDistances.get(i)==distance)&&
+			(typefaceOf(bookmarkTypefaceIndices.get(i))==typeface))
 			return true;		
 		return false;		
 	}
