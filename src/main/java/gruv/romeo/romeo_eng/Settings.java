@@ -23,7 +23,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 	Spinner fontColorSpinner;
 
 	private Spinner distanceSpinner;
-	private TextView sensitivityText;
+	private TextView speedText;
 	private int speed = 50;
 	private int savedFont;
 	private int savedDistance;
@@ -107,9 +107,6 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 		
 		// Sets font color spinner and its properties.
 		
-		ArrayAdapter<String> colorAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, fontColor);
-	    colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		
 	    fontColorSpinner = (Spinner) findViewById(R.id.fontColorSpinner);
 		
 		ColorSpinnerAdapter textColorAdapter = new ColorSpinnerAdapter(this, fontColor);
@@ -132,19 +129,19 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 		fontSizeSpinner.setAdapter(fontSizeAdapter);
 		fontSizeSpinner.setSelection(savedFontSize);
 		
-		ArrayAdapter<String> backgroundAdapter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> distanceAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, distances);
-		backgroundAdapter
+		distanceAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		distanceSpinner = (Spinner) findViewById(R.id.distanceSpinner);
-		distanceSpinner.setAdapter(backgroundAdapter);
+		distanceSpinner.setAdapter(distanceAdapter);
 		distanceSpinner.setSelection(savedDistance);
 
-		sensitivityText = (TextView) findViewById(R.id.sensorSensitivity);
+		speedText = (TextView) findViewById(R.id.sensorSensitivity);
 
 		speedSeekBar = (SeekBar) findViewById(R.id.seekBarSpeed);
 		speedSeekBar.setProgress(speed);
-		sensitivityText.setText(speed + "");
+		speedText.setText(speed + "");
 		speedSeekBar.setOnSeekBarChangeListener(this);
 
 	}
@@ -173,7 +170,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		sensitivityText.setText(seekBar.getProgress() + "");
+		speedText.setText(seekBar.getProgress() + "");
 	}
 
 	@Override
