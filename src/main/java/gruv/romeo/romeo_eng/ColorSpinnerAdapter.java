@@ -37,14 +37,10 @@ class ColorSpinnerAdapter extends ArrayAdapter<Object> {
 	@Override
     public View getDropDownView(int position, View convertView,
             ViewGroup parent) {
-        // the row is always inflated anew
-        View row = null;
         // convertView is not reused, so a fresh row is inflated for every call.
-        if (row == null) {
-            LayoutInflater inflater = ((LayoutInflater) getContext()
-                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-            row = inflater.inflate(R.layout.row, null);
-        }
+        LayoutInflater inflater = (LayoutInflater) getContext()
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View row = inflater.inflate(R.layout.row, null);
         TextView text = (TextView) row.findViewById(R.id.spinnerTarget);
         text.setText(items.get(position));
         text.setTextColor(colorOf(position));

@@ -22,7 +22,6 @@ public class ConfirmExit extends Activity {
 		// A non-positive width returns 0 without measuring.
 		if (width<=0)
 			return 0;
-    	Paint paint = new Paint();
     	final Rect bounds = new Rect();
     	float size1=2;
     	float size2=200;
@@ -35,9 +34,8 @@ public class ConfirmExit extends Activity {
     	while (size2-size1>0.5f)
     	{
     		size=(size1+size2)/2;
-    		paint.setTextSize(size);
-    		// Bounds come from the TextView's paint, not from paint, and setTextSize takes sp, so
-    		// the result is in the same unit as the later setTextSize calls.
+    		// Bounds come from the TextView's paint, and setTextSize takes sp, so the result is in
+    		// the same unit as the later setTextSize calls.
     		tv.setTextSize(size);
     		p.getTextBounds(text,0,text.length(),bounds);
     		if (bounds.width()>=width)

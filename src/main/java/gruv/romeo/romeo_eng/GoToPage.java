@@ -45,7 +45,6 @@ public class GoToPage extends Activity {
         percentText = (TextView) findViewById(R.id.procent);
         percentText.setText(formatPercent(page,pageCount));
         
-        pageInput = (EditText) findViewById(R.id.pageNumber);
         pageInput.addTextChangedListener(new PageNumberWatcher(this));
     }   
     
@@ -110,11 +109,11 @@ public class GoToPage extends Activity {
         if (pageS.equals("") || pageS == null || pageS.equals(null)) {
             pageS = "0";
         }
-        long value = Integer.parseInt(pageS);
+        int value = Integer.parseInt(pageS);
         // Clamped to 1..pageCount, the same range as the initial value.
         value = (value < 1) ? 1 : value;
         value = (value > pageCount) ? pageCount : value;
-        return (int) value;
+        return value;
     }
 
 

@@ -57,13 +57,8 @@ class LoadingTask extends AsyncTask<String, Integer, Integer> {
 				Thread.sleep(200);
 				
 				// Get current step:
-				int currentStep = 0;
-				int currentStep1  = 0;
-				int stateInStep = 0;
-				
-				currentStep1 = TextPaginator.getInstance().getStep();
-				stateInStep = TextPaginator.getInstance().getProgress();
-				currentStep = currentStep1;
+				int currentStep = TextPaginator.getInstance().getStep();
+				int stateInStep = TextPaginator.getInstance().getProgress();
 								
 				// 0 - 100%
 				if (stateInStep < 0 || stateInStep > 100) {
@@ -77,11 +72,11 @@ class LoadingTask extends AsyncTask<String, Integer, Integer> {
 				
 					publishProgress(newProgress, 100);
 				} else {
-					FirstWindow.showToast(window, "Error: stepDone = " + currentStep1);
+					FirstWindow.showToast(window, "Error: stepDone = " + currentStep);
 				}
 				
 				// Complete
-				if (currentStep1 == 10) {
+				if (currentStep == 10) {
 					break;
 				}
 				
