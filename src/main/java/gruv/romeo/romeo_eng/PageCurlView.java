@@ -123,25 +123,25 @@ public class PageCurlView extends View {
 	 * Returns the line at the given index. A trailing space is dropped when
 	 * the next line continues the same paragraph.
 	 */
-	private String getPageText(int pageIndex, Paint measurement) {
+	private String getLineText(int lineIndex, Paint measurement) {
 
 		String pageText;
 
 		// check if page is outside list.
-		if (pageIndex >= TextPaginator.getInstance().lines.size()) {
+		if (lineIndex >= TextPaginator.getInstance().lines.size()) {
 			pageText = "";
 
 		} else {
 			// Get page text.
-			pageText = TextPaginator.getInstance().lines.get(pageIndex);
+			pageText = TextPaginator.getInstance().lines.get(lineIndex);
 
 			// An empty line counts both as a bullet line and as a paragraph start, so it is
 			// returned unchanged and the line before it keeps its trailing space.
 			if (!isBulletLine(pageText)) {
 				// If not last line of book or last line of paragraph, then drop
 				// the trailing space.
-				if (pageIndex < TextPaginator.getInstance().lines.size() - 1) {
-					if (!isLineBreakStart(TextPaginator.getInstance().lines.get(pageIndex + 1))) {
+				if (lineIndex < TextPaginator.getInstance().lines.size() - 1) {
+					if (!isLineBreakStart(TextPaginator.getInstance().lines.get(lineIndex + 1))) {
 						int len = pageText.length();
 						if (len > 0) {
 							if ((pageText.substring(len - 1, len)).equals(" ")) {
@@ -191,7 +191,7 @@ public class PageCurlView extends View {
 			}
 
 			for (int index = startPos; index < endPos; index++) {
-				String pageText = getPageText(index, txtPaint);
+				String pageText = getLineText(index, txtPaint);
 				frontLines.add(pageText);
 			}
 		}
@@ -208,7 +208,7 @@ public class PageCurlView extends View {
 			}
 
 			for (int index = startPos; index < endPos; index++) {
-				String pageText = getPageText(index, txtPaint);
+				String pageText = getLineText(index, txtPaint);
 				backLines.add(pageText);
 			}
 		}
