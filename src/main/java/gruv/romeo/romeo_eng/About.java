@@ -3,6 +3,7 @@ package gruv.romeo.romeo_eng;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class About extends Activity {
 	private void loadAd( )
 	{
 		adView = (AdView)this.findViewById(R.id.adView);		
-		adView.setBackgroundColor(0x00000000);
+		adView.setBackgroundColor(Color.TRANSPARENT);
         if (adRequest == null)
         	adRequest = new AdRequest.Builder().build();        
 		adView.loadAd(adRequest);

@@ -1,6 +1,7 @@
 package gruv.romeo.romeo_eng;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class GoToPage extends Activity {
     private void loadAd( )
 	{
     	adView = (AdView)this.findViewById(R.id.adView);		
-		adView.setBackgroundColor(0x00000000);
+		adView.setBackgroundColor(Color.TRANSPARENT);
         if (adRequest == null)
         	adRequest = new AdRequest.Builder().build();        
 		adView.loadAd(adRequest);

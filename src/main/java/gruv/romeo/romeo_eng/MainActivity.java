@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
     {
         if(adView == null) {
             adView = (AdView)findViewById(R.id.adView);
-            adView.setBackgroundColor(0);
+            adView.setBackgroundColor(Color.TRANSPARENT);
             if(bannerAdRequest == null) bannerAdRequest = new AdRequest.Builder().build();
             adView.loadAd(bannerAdRequest);
         }
