@@ -287,10 +287,6 @@ public class PageCurlView extends View {
         canvas.drawText(text, (canvas.getWidth() - width) / 2, y, textPaint);
     }
 	
-	private int measureHeight(int measureSpec) {
-		return MeasureSpec.getSize(measureSpec);
-	}
-
 	private void drawBackPage(Canvas canvas, android.graphics.Rect clipBounds)
     {
     	android.graphics.Path mPath = getBackPath();
@@ -883,7 +879,7 @@ public class PageCurlView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = measureSize(widthMeasureSpec);
-		int height = measureHeight(heightMeasureSpec);
+		int height = measureSize(heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 
